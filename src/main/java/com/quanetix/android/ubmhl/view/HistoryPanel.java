@@ -37,7 +37,7 @@ public class HistoryPanel extends FavsHistoryPanel {
 		histRL.removeAllViews();
 		histRL.setGravity(Gravity.LEFT);
 		// Clear history button
-		boolean haveHistory = histStore.size() > 0;
+		boolean haveHistory = historyStore.size() > 0;
 		clearHistoryButton = new Button(activity);
 		clearHistoryButton.setText(activity.getString(R.string.clear_history));
 		clearHistoryButton.setBackgroundResource(R.drawable.btn_states_red);

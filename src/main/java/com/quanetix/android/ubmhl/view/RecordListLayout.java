@@ -74,7 +74,7 @@ public class RecordListLayout extends SwipeRefreshLayout {
 	}
 
 	@Override
-	public boolean aS() {
+	public boolean canChildScrollUp() {
 		return true;
 	}
 	

@@ -1,0 +1,77 @@
+package com.quanetix.android.ubmhl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import server.StubServer;
+
+/**
+ * Runs the stub server of stubs/ in this JVM, on the port of the app's base_url, over a fresh
+ * copy of stubs/data that a test may change.
+ */
+final class StubData {
+	private static StubServer handler = null;
+	private static HttpServer server = null;
+
+	/**
+	 * Serves a fresh copy of the data; returns the copy's profile folder.
+	 */
+	static File serveFreshCopy() throws IOException {
+		Path copy = Files.createTempDirectory("stubdata");
+		try (Stream<Path> files = Files.walk(new File("stubs/data").toPath())) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				Files.copy(p, copy.resolve(new File("stubs/data").toPath().relativize(p)), StandardCopyOption.REPLACE_EXISTING);
+		}
+		if (handler == null)
+			handler = new StubServer(copy.toFile());
+		handler.setDataDir(copy.toFile());
+		if (server == null) {
+			Properties props = new Properties();
+			try (FileInputStream in = new FileInputStream("src/main/assets/app.properties")) {
+				props.load(in);
+			}
+			server = StubServer.start(handler, new URL(props.getProperty("base_url")).getPort());
+		}
+		return new File(copy.toFile(), "demo");
+	}
+
+	static void stopServer() {
+		server.stop(0);
+		server = null;
+	}
+
+	/**
+	 * Runs the launcher until it has finished, as it does once the syncs have ended.
+	 */
+	static SyncActivity sync() throws InterruptedException {
+		SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
+		for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return activity;
+	}
+
+	/**
+	 * The folder that the syncs fill.
+	 */
+	static String dataFolder(Context context) {
+		return UBActivity.getFolderPath(UBActivity.getRootDirActiveRecs(context), "data");
+	}
+}
