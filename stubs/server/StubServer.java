@@ -30,14 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 public class StubServer implements HttpHandler {
-	private volatile File dataDir;
+	private final File dataDir;
 
 	public StubServer(File dataDir) {
-		this.dataDir = dataDir;
-	}
-
-	/** Serves another data folder from now on. */
-	public void setDataDir(File dataDir) {
 		this.dataDir = dataDir;
 	}
 

@@ -25,11 +25,11 @@ import server.StubServer;
 
 /**
  * Runs the stub server of stubs/ in this JVM, on the port of the app's base_url, over a fresh
- * copy of stubs/data that a test may change.
+ * copy of stubs/data that a test may change. The running server is kept in the system properties,
+ * since each Robolectric sandbox has its own copy of this class.
  */
 final class StubData {
-	private static StubServer handler = null;
-	private static HttpServer server = null;
+	private static final String SERVER = "ubmhl.stub.server";
 
 	/**
 	 * Serves a fresh copy of the data; returns the copy's profile folder.
@@ -40,22 +40,23 @@ final class StubData {
 			for (Path p : (Iterable<Path>) files::iterator)
 				Files.copy(p, copy.resolve(new File("stubs/data").toPath().relativize(p)), StandardCopyOption.REPLACE_EXISTING);
 		}
-		if (handler == null)
-			handler = new StubServer(copy.toFile());
-		handler.setDataDir(copy.toFile());
+		StubServer handler = new StubServer(copy.toFile());
+		HttpServer server = (HttpServer) System.getProperties().get(SERVER);
 		if (server == null) {
 			Properties props = new Properties();
 			try (FileInputStream in = new FileInputStream("src/main/assets/app.properties")) {
 				props.load(in);
 			}
-			server = StubServer.start(handler, new URL(props.getProperty("base_url")).getPort());
+			System.getProperties().put(SERVER, StubServer.start(handler, new URL(props.getProperty("base_url")).getPort()));
+		} else {
+			server.removeContext("/");
+			server.createContext("/", handler);
 		}
 		return new File(copy.toFile(), "demo");
 	}
 
 	static void stopServer() {
-		server.stop(0);
-		server = null;
+		((HttpServer) System.getProperties().remove(SERVER)).stop(0);
 	}
 
 	/**
