@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quanetix.android.ubmhl.sync.DbEntry;
 import com.quanetix.android.ubmhl.sync.ProgressListener;
+import com.quanetix.android.ubmhl.sync.ResourceSync;
 import com.quanetix.android.ubmhl.sync.SqliteDbSync;
 import com.quanetix.android.ubmhl.sync.VersionsDb;
 
@@ -162,5 +163,33 @@ public class SyncTest {
 		} finally {
 			StubData.serveFreshCopy();
 		}
+	}
+
+	@Test
+	public void aResourceSyncCancelledInsideAnExrFetchesItWholeNextTime() throws Exception {
+		StubData.serveFreshCopy();
+		final boolean[] cancel = {false};
+		ProgressListener cancelAfterFirstItem = new ProgressListener() {
+			public void setProgress(int value, int max) {
+			}
+
+			public void setText(String text) {
+				cancel[0] |= text.startsWith("Writing component 1");
+			}
+
+			public boolean isCancelled() {
+				return cancel[0];
+			}
+
+			public void resetProgress() {
+			}
+		};
+		new ResourceSync(RuntimeEnvironment.getApplication(), UBActivity.getRootDirActiveRecs(context),
+				"http://localhost:8733/", "demo", "data", "UBMHL", false).sync(cancelAfterFirstItem);
+		assertFalse(resources().toString().contains("104|EXR"));
+
+		StubData.sync();
+		assertTrue(resources().toString().contains("104|EXR|1|exr/pictures|null|1, 201|IMG|1|heart.svg|exr/pictures|0, "
+				+ "202|IMG|1|skin.svg|exr/pictures|0"));
 	}
 }

@@ -246,7 +246,7 @@ public class ResourceSync {
 						if (cancelled) {
 							String delSQL = "DELETE FROM resources WHERE " + ResourceColumn.id.name() + "=" + ci.getId();
 							db.execSQL(delSQL);
-
+							writeFile = false;
 						}
 					}
 				}
