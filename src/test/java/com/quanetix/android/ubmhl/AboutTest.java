@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
+	private ActivityController<IndexAndRecActivity> controller;
 	private IndexAndRecActivity index;
 
 	@Before
@@ -40,7 +43,8 @@ public class AboutTest {
 		StubData.serveFreshCopy();
 		StubData.sync();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		index = Robolectric.buildActivity(IndexAndRecActivity.class).setup().get();
+		controller = Robolectric.buildActivity(IndexAndRecActivity.class).setup();
+		index = controller.get();
 		assertTrue(shadowOf(index).clickMenuItem(1));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -68,6 +72,16 @@ public class AboutTest {
 		for (int i = 1; i < order.length; i++)
 			assertTrue(order[i], page.indexOf(order[i - 1]) < page.indexOf(order[i]));
 		assertTrue(page.contains("<a href=\"l:https://example.org/interactions\">"));
+	}
+
+	@Test
+	public void aTurnedScreenResizesTheAboutPanel() {
+		View panel = ((ViewGroup) dialogView()).getChildAt(0);
+		assertEquals(index.getResources().getDisplayMetrics().heightPixels - 100, panel.getLayoutParams().height);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(220, index.getResources().getDisplayMetrics().heightPixels - 100);
+		assertEquals(220, panel.getLayoutParams().height);
 	}
 
 	@Test
