@@ -20,8 +20,8 @@ public class ContentProvider {
 	}
 
 	/**
-	 * Adds an item for each row of the type. With writeBlobFile, each item's bytes are written
-	 * out too: through its EXR when it has a dbname, else from its blob.
+	 * Adds an item for each row of the type. writeBlobFile is kept for the caller; no file is
+	 * written.
 	 */
 	public void getItems(Context context, String type, ArrayList<ContentItem> out, boolean writeBlobFile) {
 		AppProperties props = AppProperties.getProperties(context);
@@ -37,12 +37,6 @@ public class ContentProvider {
 					c.getString(c.getColumnIndex(ResourceColumn.extra.name())), dbName,
 					c.getInt(c.getColumnIndex(ResourceColumn.filepos.name())),
 					c.getInt(c.getColumnIndex(ResourceColumn.blobsize.name())));
-			if (writeBlobFile) {
-				if (dbName != null)
-					new ExtraResource(dbName).attach(context, item, props.get("profile_key"), props.get("folder"));
-				else
-					item.writeBlob(context, c.getBlob(c.getColumnIndex(ResourceColumn.blob.name())), props.get("profile_key"));
-			}
 			out.add(item);
 		}
 		c.close();
