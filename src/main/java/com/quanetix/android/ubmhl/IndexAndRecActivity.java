@@ -1,6 +1,5 @@
 package com.quanetix.android.ubmhl;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -40,7 +39,7 @@ import java.util.HashMap;
  * categories in a thumb panel at the bottom.
  */
 public class IndexAndRecActivity extends UBActivity {
-	private static final int MENU_ABOUT = 1, MENU_ADD_FAVORITE = 2;
+	private static final int MENU_ADD_FAVORITE = 2;
 	/** null on the index. */
 	private Record record;
 	/** The panel in panelHost, on the index only. */
@@ -121,10 +120,9 @@ public class IndexAndRecActivity extends UBActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == MENU_ABOUT) {
-			aboutView = new AboutView(this, new Handler(new OpenLinkCallback(this)));
-			new AlertDialog.Builder(this).setView(aboutView).show();
-		} else if (item.getItemId() == MENU_ADD_FAVORITE)
+		if (item.getItemId() == MENU_ABOUT)
+			aboutView = showAbout();
+		else if (item.getItemId() == MENU_ADD_FAVORITE)
 			new FavoritesRecords(this).add(new RecordEntry(record, null));
 		else
 			return super.onOptionsItemSelected(item);

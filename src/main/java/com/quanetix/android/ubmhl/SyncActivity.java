@@ -3,6 +3,8 @@ package com.quanetix.android.ubmhl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -47,6 +49,28 @@ public class SyncActivity extends UBActivity implements ProgressListener {
 		} finally {
 			uiHandler.sendEmptyMessage(SyncUiCallback.DONE);
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, R.string.about);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		showAbout();
+		return true;
+	}
+
+	/**
+	 * Whatever finishes this screen, Clear data too, stops the sync at its next check, as Cancel
+	 * does.
+	 */
+	@Override
+	public void finish() {
+		cancelled = true;
+		super.finish();
 	}
 
 	void openIndex() {

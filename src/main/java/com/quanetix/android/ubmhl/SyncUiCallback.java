@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Shows the sync thread's progress and text, and opens the index when it is done.
+ * Shows the sync thread's progress and text, and opens the index when it is done, unless Clear
+ * data has finished the screen: the relaunched one syncs afresh.
  */
 final class SyncUiCallback implements Handler.Callback {
 	static final int PROGRESS = 0, TEXT = 1, DONE = 2;
@@ -25,7 +26,8 @@ final class SyncUiCallback implements Handler.Callback {
 				owner.statusText.setText((String) msg.obj);
 				break;
 			default:
-				owner.openIndex();
+				if (!owner.isFinishing())
+					owner.openIndex();
 		}
 		return true;
 	}

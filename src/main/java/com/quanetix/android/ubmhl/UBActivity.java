@@ -1,15 +1,18 @@
 package com.quanetix.android.ubmhl;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.quanetix.android.ubmhl.utility.AppProperties;
+import com.quanetix.android.ubmhl.view.AboutView;
 
 import java.io.File;
 
@@ -17,6 +20,8 @@ import java.io.File;
  * Base of the app's activities, with the helpers that the sync and view code share.
  */
 public class UBActivity extends Activity {
+	/** The options menu's About item, on the sync screen and on IndexAndRecActivity. */
+	static final int MENU_ABOUT = 1;
 	private static Context appContext = null;
 
 	@Override
@@ -41,6 +46,15 @@ public class UBActivity extends Activity {
 
 	public static String getRootDirInactiveRecs(Context context) {
 		return new File(context.getFilesDir(), "records_inactive").getPath();
+	}
+
+	/**
+	 * Shows the About panel in a dialog, for the About menu item.
+	 */
+	AboutView showAbout() {
+		AboutView aboutView = new AboutView(this, new Handler(new OpenLinkCallback(this)));
+		new AlertDialog.Builder(this).setView(aboutView).show();
+		return aboutView;
 	}
 
 	public static void deleteDirectory(File dir) {

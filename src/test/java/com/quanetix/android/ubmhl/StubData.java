@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Stream;
 
 import server.StubServer;
@@ -53,6 +54,23 @@ final class StubData {
 			server.createContext("/", handler);
 		}
 		return new File(copy.toFile(), "demo");
+	}
+
+	/**
+	 * Serves a fresh copy whose answers wait until the latch opens, so that a sync stays running.
+	 */
+	static void serveFreshCopyHeld(CountDownLatch latch) throws IOException {
+		StubServer handler = new StubServer(serveFreshCopy().getParentFile());
+		HttpServer server = (HttpServer) System.getProperties().get(SERVER);
+		server.removeContext("/");
+		server.createContext("/", exchange -> {
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			handler.handle(exchange);
+		});
 	}
 
 	static void stopServer() {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanetix.android.ubmhl.sync.DbEntry;
@@ -20,13 +23,17 @@ import com.quanetix.android.ubmhl.sync.VersionsDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -191,5 +198,34 @@ public class SyncTest {
 		StubData.sync();
 		assertTrue(resources().toString().contains("104|EXR|1|exr/pictures|null|1, 201|IMG|1|heart.svg|exr/pictures|0, "
 				+ "202|IMG|1|skin.svg|exr/pictures|0"));
+	}
+
+	@Test
+	public void clearDataFromTheSyncScreensAboutStopsTheSyncAndRelaunchesWithoutTheIndex() throws Exception {
+		CountDownLatch server = new CountDownLatch(1);
+		StubData.serveFreshCopyHeld(server);
+		SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+		RoboMenu menu = new RoboMenu(sync);
+		assertTrue(sync.onCreateOptionsMenu(menu));
+		assertEquals("About", menu.findItem(UBActivity.MENU_ABOUT).getTitle());
+		assertTrue(shadowOf(sync).clickMenuItem(UBActivity.MENU_ABOUT));
+		View about = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertEquals("UB Health Library build 1", ((TextView) about.findViewById(R.id.about_text_app_name)).getText());
+		assertEquals(View.GONE, about.findViewById(R.id.about_text_abt_resource).getVisibility());
+		assertFalse(about.findViewById(R.id.about_top_logo).hasOnClickListeners());
+
+		about.findViewById(R.id.clear_data_b).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sync.isFinishing());
+		assertEquals(SyncActivity.class.getName(), shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
+
+		server.countDown();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof SyncThread)
+				thread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(sync).getNextStartedActivity());
+		assertFalse(new File(StubData.dataFolder(context)).exists());
 	}
 }
