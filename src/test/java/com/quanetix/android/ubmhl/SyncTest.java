@@ -20,6 +20,7 @@ import com.quanetix.android.ubmhl.sync.ProgressListener;
 import com.quanetix.android.ubmhl.sync.ResourceSync;
 import com.quanetix.android.ubmhl.sync.SqliteDbSync;
 import com.quanetix.android.ubmhl.sync.VersionsDb;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,11 +194,28 @@ public class SyncTest {
 		};
 		new ResourceSync(RuntimeEnvironment.getApplication(), UBActivity.getRootDirActiveRecs(context),
 				"http://localhost:8733/", "demo", "data", "UBMHL", false).sync(cancelAfterFirstItem);
-		assertFalse(resources().toString().contains("104|EXR"));
+		assertFalse(resources().toString().contains("exr/pictures"));
 
 		StubData.sync();
 		assertTrue(resources().toString().contains("104|EXR|1|exr/pictures|null|1, 201|IMG|1|heart.svg|exr/pictures|0, "
 				+ "202|IMG|1|skin.svg|exr/pictures|0"));
+	}
+
+	@Test
+	public void anEmptyOrFailedResourceListEndsTheResourceSyncWithFalse() throws Exception {
+		StubData.serveFreshCopy();
+		HttpServer server = (HttpServer) System.getProperties().get("ubmhl.stub.server");
+		server.createContext("/empty/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		try {
+			for (String baseUrl : new String[] {"http://localhost:8733/empty/", "http://localhost:8733/missing/"})
+				assertFalse(baseUrl, new ResourceSync(RuntimeEnvironment.getApplication(),
+						UBActivity.getRootDirActiveRecs(context), baseUrl, "demo", "data", "UBMHL", false).sync(null));
+		} finally {
+			server.removeContext("/empty/");
+		}
 	}
 
 	@Test

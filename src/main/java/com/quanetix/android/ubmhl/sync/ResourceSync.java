@@ -199,6 +199,7 @@ public class ResourceSync {
 		for (; rit.hasNext();) {
 			if (pl != null) {
 				if (pl.isCancelled()) {
+					db.close();
 					return false;
 				}
 			}
@@ -246,6 +247,7 @@ public class ResourceSync {
 						if (cancelled) {
 							String delSQL = "DELETE FROM resources WHERE " + ResourceColumn.id.name() + "=" + ci.getId();
 							db.execSQL(delSQL);
+							db.execSQL("DELETE FROM resources WHERE " + ResourceColumn.dbname.name() + "=?", new Object[] {url});
 							writeFile = false;
 						}
 					}
@@ -295,7 +297,7 @@ public class ResourceSync {
 	/**
 	 * Expects "OK", then a message line, then "rid|type|version|extra" lines. Lines under 3
 	 * characters, lines with fewer than four fields, and non-numeric rids are skipped. Returns
-	 * true only when the first line is OK.
+	 * true only when the first line is OK, so a failed or empty response gives false.
 	 */
 	private boolean fetchResourceIds(ProgressListener pl, HashMap rids) {
 		boolean		result		= false;
@@ -307,11 +309,11 @@ public class ResourceSync {
 		Log.i("sync", "res url: " + urlStr);
 		String		retStr		= com.quanetix.android.ubmhl.utility.NetUtils.fetchText(pl, urlStr);
 
-		retStr = retStr.trim();
+		retStr = retStr == null ? "" : retStr.trim();
 		StringTokenizer	st;
 
 		st = new StringTokenizer(retStr, "\n");
-		if (st.nextToken().compareToIgnoreCase("OK") == 0) {
+		if (st.hasMoreTokens() && st.nextToken().compareToIgnoreCase("OK") == 0) {
 			if (st.hasMoreTokens()) {
 				// read message
 				st.nextToken();
@@ -449,8 +451,8 @@ public class ResourceSync {
 
 	/**
 	 * A null or empty rid leaves out the rid parameter, which gives the list URL. The encoded
-	 * device ID follows "%7C" straight after the user name, so su carries "userName|deviceID". The
-	 * user name itself is not encoded.
+	 * device ID follows "%7C" straight after the encoded user name, so su carries
+	 * "userName|deviceID".
 	 */
 	private String buildUrl(String rid) {
 		String enc_userName;
@@ -462,6 +464,7 @@ public class ResourceSync {
 
 		try {
 			eiPathStr = URLEncoder.encode(deviceID, "UTF-8");
+			userName = URLEncoder.encode(userName, "UTF-8");
 		}
 		catch (UnsupportedEncodingException uee) {
 			eiPathStr = deviceID;
