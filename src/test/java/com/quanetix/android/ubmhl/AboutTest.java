@@ -82,6 +82,8 @@ public class AboutTest {
 		controller.configurationChange();
 		assertEquals(220, index.getResources().getDisplayMetrics().heightPixels - 100);
 		assertEquals(220, panel.getLayoutParams().height);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(220, panel.getHeight());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -105,6 +106,11 @@ public class ScreensTest {
 		assertEquals(View.GONE, index.findViewById(R.id.cats_lv).getVisibility());
 		assertTrue(page(index, 0).findViewById(R.id.no_content_ll).isShown());
 		assertEquals("No favorites yet", ((TextView) page(index, 0).findViewById(R.id.no_content_heading_tv)).getText());
+
+		TopTitleView sizedFirst = new TopTitleView(index, null);
+		sizedFirst.layout(0, 0, 300, 60);
+		sizedFirst.setTitle("Sleep");
+		assertEquals(255, Color.alpha(sizedFirst.getCurrentTextColor()));
 	}
 
 	@Test

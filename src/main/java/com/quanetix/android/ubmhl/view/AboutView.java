@@ -126,8 +126,9 @@ public class AboutView extends RelativeLayout
      * @param activity the activity
      */
     public void updateHeight(final UBActivity activity) {
-        // Only the stored params change; nothing else is recomputed.
+        // The stored params change, and a layout pass applies them.
         contentParams.height = computePanelHeight(activity);
+        requestLayout();
         invalidate();
     }
 

@@ -48,8 +48,8 @@ public class TopTitleView extends TextView
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh)
     {
-        // Runs at most once, and only after setTitle, on the first size change. At that point the
-        // line count is known.
+        // Runs at most once, and only after setTitle, on the first size change, or from setTitle
+        // when the view is already sized. At that point the line count is known.
         if(!titleAdjusted && hasTitle) {
             titleAdjusted = true;
             // Turn back on text color
@@ -74,5 +74,9 @@ public class TopTitleView extends TextView
     {
         hasTitle = true;
         this.setText(title);
+        // Already sized: a title that keeps the size brings no size change
+        if(getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
     }
 }
