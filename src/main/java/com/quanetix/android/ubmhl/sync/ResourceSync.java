@@ -458,19 +458,19 @@ public class ResourceSync {
 		String enc_userName;
 		String enc_deviceID;
 
-		String eiPathStr		= null;
+		String encodedDeviceID		= null;
 		String userName = UBActivity.getUserName();
 		String deviceID			= UBActivity.getDeviceId(context);
 
 		try {
-			eiPathStr = URLEncoder.encode(deviceID, "UTF-8");
+			encodedDeviceID = URLEncoder.encode(deviceID, "UTF-8");
 			userName = URLEncoder.encode(userName, "UTF-8");
 		}
 		catch (UnsupportedEncodingException uee) {
-			eiPathStr = deviceID;
+			encodedDeviceID = deviceID;
 		}
 
-		enc_deviceID = "%7C" + eiPathStr;
+		enc_deviceID = "%7C" + encodedDeviceID;
 		StringBuffer urlBuff	= new StringBuffer(baseUrl);
 		urlBuff.append("cogniq");
 		urlBuff.append("/update/resource?x=SD6");

@@ -44,7 +44,7 @@ public class SqliteDbSync {
 		String 			url 		= buildProfileUrl(baseUrl, profileKey);
 		Log.i("sync", "db url: " + url);
 		StringTokenizer	st			= null;
-		String			retStr		= com.quanetix.android.ubmhl.utility.NetUtils.fetchText((ProgressListener) null, url);
+		String			retStr		= com.quanetix.android.ubmhl.utility.NetUtils.fetchText(null, url);
 		String			curLine;
 		if (retStr != null) {
 			retStr = retStr.trim();
@@ -111,7 +111,7 @@ public class SqliteDbSync {
 
 			DbEntry db = (DbEntry) local.get(i);
 			String extra = db.getExtra();
-			DbEntry webDB = (DbEntry) remoteInfos.get(extra);
+			DbEntry webDB = remoteInfos.get(extra);
 			File f = new File(path + File.separatorChar + extra + ".db");
 			if (webDB == null) {
 				// no get rid of it locally
@@ -209,7 +209,7 @@ public class SqliteDbSync {
 
 			String progMsg = "Updating database " + s_count++ + " of " + s_size;
 			String extra = (String) it.next();
-			DbEntry curDB = (DbEntry) remoteInfos.get(extra);
+			DbEntry curDB = remoteInfos.get(extra);
 			String weburl = baseURL + "&type=" + curDB.getType() + "&id=" + curDB.getID() + "&ver=" + curDB.getVersion();
 			Log.i("sync","db url " + (s_count-1) + ": " + weburl);
 			// Only spaces are encoded in the URL.

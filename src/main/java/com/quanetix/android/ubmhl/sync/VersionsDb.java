@@ -93,7 +93,7 @@ public class VersionsDb
         values.put("type", dbEntry.getType());
         values.put("extra", dbEntry.getExtra());
         values.put("date", dbEntry.getDate());
-        values.put("size", new Integer(dbEntry.getSize()).intValue());
+        values.put("size", dbEntry.getSize());
         // With an existing (id, type), insert returns -1 without throwing and the old row stays.
         db.insert("versions", null, values);
         db.close();
