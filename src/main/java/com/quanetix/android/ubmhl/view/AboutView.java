@@ -44,11 +44,11 @@ public class AboutView extends RelativeLayout
         addView(rl, contentParams);
 
         // The "m" suffix wins when both suffixes apply. Otherwise nothing is appended.
-        String full = UBActivity.usesMSuffix(activity) ? "m" : UBActivity.usesASuffix(activity) ? "a" : ""; 
+        String suffix = UBActivity.usesMSuffix(activity) ? "m" : UBActivity.usesASuffix(activity) ? "a" : ""; 
 
         TextView tv = (TextView)findViewById(R.id.about_text_app_name);
         tv.setText(activity.getString(R.string.app_name) + " " +
-                activity.getString(R.string.build) +  " " + UBActivity.getBuildNumber(activity) + full);
+                activity.getString(R.string.build) +  " " + UBActivity.getBuildNumber(activity) + suffix);
 
         tv = (TextView)findViewById(R.id.about_text_copyright);
         tv.setText("\u00a9 2000-" + activity.getString(R.string.copyright_year) +

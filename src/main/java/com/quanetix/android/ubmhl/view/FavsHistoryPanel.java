@@ -142,7 +142,7 @@ public abstract class FavsHistoryPanel
      * @param syncHandler handler to call when the adapter is updated.
      * @param flingLeft if true, set up flingLeft, else flingRight
      */
-    private void bindAdapter(final UBActivity a, ListView lv, final HistoryAdapter adapter,
+    private void bindHistory(final UBActivity a, ListView lv, final HistoryAdapter adapter,
             Handler syncHandler, boolean flingLeft)
     {
         // Get the record click handler out of the handler map if the
@@ -209,11 +209,11 @@ public abstract class FavsHistoryPanel
         // The limits are in pixels derived from inches: 2 inches of vertical drift and 2 inches
         // per second. At 160 dpi both are 320.
         final int SWIPE_THRESHOLD_VELOCITY = 2 * dm.densityDpi;
-        FlingListener gdSyncsgl = new FlingListener(this, SWIPE_MAX_OFF_PATH,
+        FlingListener flingListener = new FlingListener(this, SWIPE_MAX_OFF_PATH,
                 flingLeft, SWIPE_MIN_DISTANCE, SWIPE_THRESHOLD_VELOCITY);
 
         // One detector per list, each with its own direction.
-        final GestureDetector gs = new GestureDetector(gdSyncsgl);
+        final GestureDetector gs = new GestureDetector(flingListener);
         lv.setOnTouchListener(new TapTouchListener(this, gs));
     }
     
@@ -325,7 +325,7 @@ public abstract class FavsHistoryPanel
             // Handler that refreshes the favorites list
             syncHandler = new Handler(new RefreshFavsCallback(this));
 
-            bindAdapter(a, historyLv, historyAdapter, syncHandler, false);
+            bindHistory(a, historyLv, historyAdapter, syncHandler, false);
 
             setUpAnimations(a);
         } else {

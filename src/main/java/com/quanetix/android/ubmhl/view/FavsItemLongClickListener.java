@@ -26,7 +26,7 @@ final class FavsItemLongClickListener implements AdapterView.OnItemLongClickList
     {
         Handler favPopupDialog =
             (Handler)this.owner.handlers.get(HandlerKey.fav_popup_dialog);
-        boolean isRt = false;
+        boolean consumed = false;
         
         // Without a popup handler the long press isn't consumed.
         if(favPopupDialog != null)
@@ -37,10 +37,10 @@ final class FavsItemLongClickListener implements AdapterView.OnItemLongClickList
             Message msg = new Message();
             msg.obj = re;
             favPopupDialog.sendMessage(msg);
-            isRt = true;
+            consumed = true;
         }
         
         // true consumes the long press only when a popup message was sent.
-        return isRt;
+        return consumed;
     }
 }

@@ -19,17 +19,17 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
     final HistoryAdapter adapter;
     final Handler recordClickHandler;
     final UBActivity activity;
-    final Handler finishHandler;
+    final Handler refreshFavsHandler;
     final FavsHistoryPanel owner;
 
     HistoryItemClickListener(FavsHistoryPanel owner, HistoryAdapter adapter,
-            Handler recordClickHandler, UBActivity activity, Handler finishHandler)
+            Handler recordClickHandler, UBActivity activity, Handler refreshFavsHandler)
     {
         this.owner = owner;
         this.adapter = adapter;
         this.recordClickHandler = recordClickHandler;
         this.activity = activity;
-        this.finishHandler = finishHandler;
+        this.refreshFavsHandler = refreshFavsHandler;
     }
 
     @Override
@@ -52,7 +52,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
                 this.adapter.setSelectedPosition(pos);
                 this.adapter.notifyDataSetInvalidated();
                 
-                finishHandler.sendEmptyMessage(0);
+                refreshFavsHandler.sendEmptyMessage(0);
             }
         }
     }

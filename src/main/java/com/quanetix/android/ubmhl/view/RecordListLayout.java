@@ -50,20 +50,20 @@ public class RecordListLayout extends SwipeRefreshLayout {
 	@SuppressWarnings("deprecation")
 	private void setupList(Activity activity, Handler handler, ListView list, FrameLayout noCatsFL) {
         // A null placeholder selects the compact adapter; a non-null one selects the full adapter.
-        CategoryAdapter catsAgt = (noCatsFL == null) ?  new CompactCategoryAdapter(activity) : new FullCategoryAdapter(activity);
+        CategoryAdapter catsAdapter = (noCatsFL == null) ?  new CompactCategoryAdapter(activity) : new FullCategoryAdapter(activity);
         // && binds tighter than ||. The list shows when there are categories and a customer key,
         // and always in compact form. With a placeholder and either condition missing, the empty
         // placeholder shows and the list is hidden.
-        if (catsAgt.getCategoryCount() != 0 && AppProperties.getProperties(activity).hasCustomerKey() || (noCatsFL == null)) {
+        if (catsAdapter.getCategoryCount() != 0 && AppProperties.getProperties(activity).hasCustomerKey() || (noCatsFL == null)) {
 	    	if (noCatsFL != null)
 	    		noCatsFL.setVisibility(View.GONE);
 			hasContent = true;
 			list.setVisibility(View.VISIBLE);
-	        list.setAdapter(catsAgt);
-	        list.setOnItemClickListener(new CategoryClickListener(this, handler, catsAgt));
+	        list.setAdapter(catsAdapter);
+	        list.setOnItemClickListener(new CategoryClickListener(this, handler, catsAdapter));
         } else {
-        	Log.i("ub", "clm num cats: " + catsAgt.getCategoryCount());
-        	Log.i("ub", "PropsLoader.getProperties(activity).containsKey(PropsLoader.CUSTOMER_KEY): " + AppProperties.getProperties(activity).hasCustomerKey());
+        	Log.i("ub", "clm num cats: " + catsAdapter.getCategoryCount());
+        	Log.i("ub", "AppProperties.getProperties(activity).hasCustomerKey(): " + AppProperties.getProperties(activity).hasCustomerKey());
         	Log.i("ub", "noCatsFL: " + ((noCatsFL == null) ? "null" : "not null"));
         	// noCatsFL is non-null here, because a null one always takes the first branch.
         	noCatsFL.setVisibility(View.VISIBLE);

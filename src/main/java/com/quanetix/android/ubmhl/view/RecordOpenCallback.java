@@ -31,10 +31,10 @@ final class RecordOpenCallback implements Handler.Callback {
 				// intent extra.
 				if (rec instanceof IndexRecord)
 				    ((IndexRecord) rec).setFromLink(true);
-				Intent recedIntent = new Intent();
-				recedIntent.setClass(activity, IndexAndRecActivity.class);
-				recedIntent.putExtra(ExtraKey.record.name(), rec);					
-				activity.startActivityForResult(recedIntent, 0);
+				Intent recordIntent = new Intent();
+				recordIntent.setClass(activity, IndexAndRecActivity.class);
+				recordIntent.putExtra(ExtraKey.record.name(), rec);					
+				activity.startActivityForResult(recordIntent, 0);
 			}
 		return false;
 	}

@@ -39,8 +39,8 @@ final class ResetAppClickListener implements DialogInterface.OnClickListener {
 		host.activity.finish();
         // The relaunch comes after finish(). finish() only schedules teardown, so host.activity
         // can still start the fresh instance here.
-        PackageManager pacM = host.activity.getPackageManager();
-        Intent intent = pacM.getLaunchIntentForPackage(host.activity.getPackageName());
+        PackageManager packageManager = host.activity.getPackageManager();
+        Intent intent = packageManager.getLaunchIntentForPackage(host.activity.getPackageName());
         host.activity.startActivity(intent);
 	}
 }

@@ -22,7 +22,7 @@ final class TapHighlightListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        boolean rt = false;
+        boolean consumed = false;
         TextView tv = (TextView)v;
         
         // Highlight on ACTION_DOWN and ACTION_MOVE,
@@ -32,7 +32,7 @@ final class TapHighlightListener implements View.OnTouchListener
         {
             tv.setTextColor(FavsHistoryPanel.BLUE_TEXT_COLOR);
             // true keeps later events of this touch coming to this listener.
-            rt = true;
+            consumed = true;
         }
         else
         {
@@ -45,7 +45,7 @@ final class TapHighlightListener implements View.OnTouchListener
             tv.setTextColor(FavsHistoryPanel.GRAY_TEXT_COLOR);
         }
         
-        return rt;
+        return consumed;
     }
 
 }

@@ -14,7 +14,7 @@ final class ThumbAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
         thumbLayout.layoutFrozen = false;
         thumbLayout.expanded = !thumbLayout.expanded;
 	}

@@ -71,7 +71,7 @@ public class ThumbLayout extends RelativeLayout
         Resources res = context.getResources();
         // densityDpi is pixels per inch, so sizes below are in inches. At 240 dpi the thumb is 120
         // x 60 pixels.
-        int pixels = res.getDisplayMetrics().densityDpi;
+        int dpi = res.getDisplayMetrics().densityDpi;
 
         // Full-size background layer
         RelativeLayout topRl = new RelativeLayout(context);
@@ -86,7 +86,7 @@ public class ThumbLayout extends RelativeLayout
         thumbImage = new ImageView(context);
         thumbImage.setScaleType(ScaleType.FIT_XY);
         // The thumb is half an inch wide and a quarter inch tall.
-        LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams((int)(pixels*.5f), (int)(pixels*.25f));
+        LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams((int)(dpi*.5f), (int)(dpi*.25f));
         thumbParams.gravity = Gravity.CENTER_HORIZONTAL;
         // The thumb is always child 0 of contentLayout. setContentView relies on this to keep it.
         contentLayout.addView(thumbImage, thumbParams);
@@ -107,10 +107,10 @@ public class ThumbLayout extends RelativeLayout
      */
     private int getContentLayoutHeight() {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        int pixels = metrics.densityDpi;
+        int dpi = metrics.densityDpi;
         // If inches haven't been set, default to half inch if landscape 
         return contentHeightInches == -1 ? (int)(
-                (metrics.widthPixels > metrics.heightPixels ? .5f : 1) * pixels) : (int)(contentHeightInches*pixels);
+                (metrics.widthPixels > metrics.heightPixels ? .5f : 1) * dpi) : (int)(contentHeightInches*dpi);
     }
 
     /**

@@ -58,9 +58,9 @@ public class TopTitleView extends TextView
             // If the title wraps to two lines, make it smaller
             int lines = this.getLineCount();
             if(lines > 1) {
-                float dpi = this.getTextSize();
+                float textSize = this.getTextSize();
                 // Shrinks by 2 pixels once, for example from 18 to 16, even if it still wraps.
-                this.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpi-2);
+                this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize-2);
             }
         }
     }
