@@ -1,5 +1,6 @@
 package com.quanetix.android.ubmhl.view;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -84,12 +85,12 @@ public class AboutView extends RelativeLayout
             wv.setVisibility(View.VISIBLE);
             // An empty list hides the WebView instead of loading an empty page.
             wv.setWebViewClient(new AboutLinkClient(this, activity,h));
-            // 0 is a fully transparent background, so the panel behind shows through.
-            wv.setBackgroundColor(0);
+            // Fully transparent, so the panel behind shows through.
+            wv.setBackgroundColor(Color.TRANSPARENT);
             // Rewrites each <a l=" into an href with an "l:" prefix, so AboutLinkClient receives
             // those links.
             wv.loadData("<head><meta http-equiv=\"Content-type\" content=\"text/html; charset=utf-8\"/>" +
-    	             "<" + "body link=\"white\">" + text.replace("<a l=\"", "<a href=\"l:") + "</body>","text/html","utf-8");
+    	             "<body link=\"white\">" + text.replace("<a l=\"", "<a href=\"l:") + "</body>","text/html","utf-8");
     	} else wv.setVisibility(View.GONE);
         
         ImageView iv=(ImageView)findViewById(R.id.about_top_logo);

@@ -24,7 +24,7 @@ public class AppInfoView {
 	
 	public AppInfoView(final UBActivity activity, final WebView webView, final TextView fallbackView, RelativeLayout loadingLayout, String url) {
 		// Fully transparent, so the layout behind shows through until the page paints.
-		webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		webView.setBackgroundColor(Color.TRANSPARENT);
         WebViewHelper.configure(webView, activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setVerticalScrollBarEnabled(false);

@@ -23,16 +23,14 @@ final class FlipHandlerCallback implements Handler.Callback
     @Override
     public boolean handleMessage(Message msg)
     {
-        UBActivity a = activity;
-
         // arg1 2 shows the next page. Any other value shows the previous one.
         switch(msg.arg1)
         {
             case 2:
-                this.owner.showNextPage(a);
+                this.owner.showNextPage(activity);
                 break;
             default:
-                this.owner.showPreviousPage(a);
+                this.owner.showPreviousPage(activity);
         }
 
         // false lets the Handler's own handleMessage run after this callback.

@@ -1,5 +1,6 @@
 package com.quanetix.android.ubmhl.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +36,7 @@ final class ResetAppClickListener implements DialogInterface.OnClickListener {
 		// The reset_app name is both the key and the value. The receiving activity only needs to
 		// find the key.
 		results.putExtra(ExtraKey.reset_app.name(), ExtraKey.reset_app.name());
-		host.activity.setResult(1, results);
+		host.activity.setResult(Activity.RESULT_FIRST_USER, results);
 		host.activity.finish();
         // The relaunch comes after finish(). finish() only schedules teardown, so host.activity
         // can still start the fresh instance here.

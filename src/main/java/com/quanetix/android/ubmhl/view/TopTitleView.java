@@ -29,7 +29,7 @@ public class TopTitleView extends TextView
 		super(context, attrs);
 		// Starts fully transparent so the text isn't seen before onSizeChanged has checked it for
 		// wrapping.
-		this.setTextColor(Color.argb(0, 0, 0, 0));
+		this.setTextColor(Color.TRANSPARENT);
 	}
 
     /**
@@ -42,7 +42,7 @@ public class TopTitleView extends TextView
     public TopTitleView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        this.setTextColor(Color.argb(0, 0, 0, 0));
+        this.setTextColor(Color.TRANSPARENT);
     }
 
     @Override
